@@ -195,7 +195,7 @@ public class Graph extends Chart {
     return ticks;
   }
 
-  /** Bars side by side, the stacked series in one column among them, then areas and lines. */
+  /** In the order of the series: bars side by side, the stacked ones in one column, lines and areas. */
   private void drawSet(Graphics2D g, GraphSet set, double slot, double valueLength) {
     Scale scale = set.scale;
     int columns = 0;
