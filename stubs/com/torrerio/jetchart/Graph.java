@@ -18,7 +18,6 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BiConsumer;
 
@@ -138,6 +137,7 @@ public class Graph extends Chart {
     }
     int tickRoom = lineHeight;
     for (GraphSet set : graphSets) {
+      set.stack();
       if (dragSerie == null) {
         set.scale.fit(set.series);
       }
@@ -210,32 +210,19 @@ public class Graph extends Chart {
       }
     }
     double zero = scale.position(Math.max(scale.low, Math.min(scale.high, 0)), valueLength);
-    double[] up = new double[0];
-    double[] down = new double[0];
     for (int s = 0; s < columnOf.length; s++) {
       GraphSerie serie = set.series.get(s);
       double[] values = serie.values;
       serie.shapes = new Shape[values.length];
-      serie.bases = new double[values.length];
-      boolean stacked = serie instanceof StackBarSerie;
-      if (!(serie instanceof BarSerie || stacked)) {
+      if (!(serie instanceof BarSerie || serie instanceof StackBarSerie)) {
         drawLine(g, serie, scale, slot, valueLength, zero);
         continue;
-      }
-      if (stacked && up.length < values.length) {
-        up = Arrays.copyOf(up, values.length);
-        down = Arrays.copyOf(down, values.length);
       }
       double width = serie instanceof BarSerie && ((BarSerie) serie).width > 0
           ? ((BarSerie) serie).width : slot * 0.7 / columns;
       for (int i = 0; i < values.length; i++) {
         if (Double.isNaN(values[i])) {
           continue;
-        }
-        if (stacked) {
-          serie.bases[i] = values[i] >= 0 ? up[i] : down[i];
-          up[i] += Math.max(values[i], 0);
-          down[i] += Math.min(values[i], 0);
         }
         double start = slot * (i + 0.5) + width * (columnOf[s] - columns / 2.0);
         Rectangle2D bar = rect(start, start + width, scale.position(serie.bases[i], valueLength),

@@ -7,7 +7,7 @@ public abstract class GraphSerie extends AbstractSerie {
   boolean marksEnabled = true;
   boolean legendEnabled = true;
   GraphSet set;
-  /** Where each stacked segment started in the last paint: 0 for other series. */
+  /** Where each element started in the last paint: 0 but for a stacked segment. */
   double[] bases = {};
 
   GraphSerie(double[] values, String title) {

@@ -2,6 +2,7 @@
 // grid, in their band of the value axis.
 package com.torrerio.jetchart;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 public class GraphSet {
@@ -19,6 +20,30 @@ public class GraphSet {
     }
     series.add(serie);
     serie.set = this;
+  }
+
+  /** Sets where each element starts: a stacked segment on the set's stacked ones before it, up or down. */
+  void stack() {
+    double[] up = {};
+    double[] down = {};
+    for (GraphSerie serie : series) {
+      double[] values = serie.values;
+      serie.bases = new double[values.length];
+      if (!(serie instanceof StackBarSerie)) {
+        continue;
+      }
+      if (up.length < values.length) {
+        up = Arrays.copyOf(up, values.length);
+        down = Arrays.copyOf(down, values.length);
+      }
+      for (int i = 0; i < values.length; i++) {
+        if (!Double.isNaN(values[i])) {
+          serie.bases[i] = values[i] >= 0 ? up[i] : down[i];
+          up[i] += Math.max(values[i], 0);
+          down[i] += Math.min(values[i], 0);
+        }
+      }
+    }
   }
 
   public Grid getGrid() {

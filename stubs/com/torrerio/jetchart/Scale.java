@@ -4,7 +4,6 @@ package com.torrerio.jetchart;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
-import java.util.Arrays;
 import java.util.Vector;
 
 public class Scale {
@@ -40,25 +39,15 @@ public class Scale {
     endPoint = point;
   }
 
-  /** Takes low, high and a round step from the values, stacked ones summed, and 0. */
+  /** Takes low, high and a round step from the values on their bases (see GraphSet.stack), and 0. */
   void fit(Vector<GraphSerie> series) {
     double min = 0;
     double max = 0;
-    double[] up = new double[0];
-    double[] down = new double[0];
     for (GraphSerie serie : series) {
-      boolean stacked = serie instanceof StackBarSerie;
-      if (stacked && up.length < serie.values.length) {
-        up = Arrays.copyOf(up, serie.values.length);
-        down = Arrays.copyOf(down, serie.values.length);
-      }
       for (int i = 0; i < serie.values.length; i++) {
-        double value = serie.values[i];
+        double value = serie.bases[i] + serie.values[i];
         if (Double.isNaN(value)) {
           continue;
-        }
-        if (stacked) {
-          value = value >= 0 ? (up[i] += value) : (down[i] += value);
         }
         min = Math.min(min, value);
         max = Math.max(max, value);
