@@ -29,7 +29,7 @@ public class FileCheckThread extends Thread
   private String fileExtension;
   private int expiryTime;
   private int checkTime;
-  boolean stop;
+  volatile boolean stop;
   
   public void stopThread()
   {
@@ -45,8 +45,8 @@ public class FileCheckThread extends Thread
     
     File dir = new File(writeDir);
     // Minutes to milliseconds. For example, an expiry of 5 gives 300000 ms.
-    long expiryLong = 60000 * expiryTime;
-    long checkLong = 60000 * checkTime;
+    long expiryLong = 60000L * expiryTime;
+    long checkLong = 60000L * checkTime;
     
     while(stop == false)
     {

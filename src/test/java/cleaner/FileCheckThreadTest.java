@@ -37,6 +37,21 @@ public class FileCheckThreadTest {
     assertFalse(thread.isAlive());
   }
 
+  /** A month's expiry, in minutes, keeps a file of a day. */
+  @Test
+  public void aMonthsExpiryKeepsADayOldFile() throws Exception {
+    File dir = Files.createTempDirectory("chart").toFile();
+    File file = new File(dir, "day.gif");
+    assertTrue(file.createNewFile());
+    file.setLastModified(System.currentTimeMillis() - 86400000L);
+    FileCheckThread thread = new FileCheckThread(dir.getPath(), 43200, 0, "gif");
+    thread.start();
+    Thread.sleep(500);
+    thread.stopThread();
+    thread.join(5000);
+    assertTrue(file.exists());
+  }
+
   @Test
   public void wrongArgumentCountPrintsUsage() {
     PrintStream console = System.out;
