@@ -80,8 +80,8 @@ public class GraphApp extends Applet implements SerieListener{
    */
   public void serieReleased(SerieEvent event){
     label.setText("Wait, contacting host...");
-    // graph1 is disabled so no new drag starts while this request runs. It is enabled again only
-    // after the reply has been applied to graph2.
+    // graph1 is disabled so no new drag starts while this request runs. It is enabled again
+    // after the reply has been applied to graph2, or when the request fails.
     graph1.setEnabled(false);
     AbstractSerie serie = event.getSerie();
     int serieId = serie.getId();
@@ -147,6 +147,14 @@ public class GraphApp extends Applet implements SerieListener{
     }
     catch(Exception e){
       e.printStackTrace();
+      graph1.setEnabled(true);
+      label.setText("Error contacting host");
+    }
+    finally{
+      try{
+        if(inst != null) inst.close();
+      }
+      catch(Exception e){}
     }
 
   }
@@ -252,6 +260,12 @@ public class GraphApp extends Applet implements SerieListener{
     }
     catch(Exception e){
       e.printStackTrace();
+    }
+    finally{
+      try{
+        if(inst != null) inst.close();
+      }
+      catch(Exception e){}
     }
     //Finally we add series to the graph.
     graph.addSerie(serie);

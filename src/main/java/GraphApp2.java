@@ -167,6 +167,10 @@ public class GraphApp2 extends Applet implements ActionListener{
     finally{
       // The buttons are enabled again whether or not the request succeeded.
       topPanel.setEnabled(true);
+      try{
+        if(inst != null) inst.close();
+      }
+      catch(Exception e){}
     }
   }
 

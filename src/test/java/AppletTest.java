@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.torrerio.jetchart.AbstractSerie;
@@ -15,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -24,8 +22,12 @@ import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -80,6 +82,12 @@ public class AppletTest {
     graph.dispatchEvent(new MouseEvent(graph, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
   }
 
+  private static void drag(Graph graph, int x, int from, int to) {
+    mouse(graph, MouseEvent.MOUSE_PRESSED, x, from);
+    mouse(graph, MouseEvent.MOUSE_DRAGGED, x, to);
+    mouse(graph, MouseEvent.MOUSE_RELEASED, x, to);
+  }
+
   @Test
   public void graphAppFillsBothGraphsAndEchoesADraggedBar() throws Exception {
     GraphApp applet = new GraphApp();
@@ -92,6 +100,7 @@ public class AppletTest {
       assertArrayEquals(new double[] {150, 80, -90, 130, -100, 200}, serie(graph, 2).getValues(), 0);
       assertArrayEquals(new double[] {50, 120, -200, 160, 90, 80}, serie(graph, 3).getValues(), 0);
     }
+    int[] bar = new int[2];
     EventQueue.invokeAndWait(() -> {
       // the first yellow column from the left lies in the first bar of serie 1
       BufferedImage image = new BufferedImage(applet.graph1.getWidth(), applet.graph1.getHeight(),
@@ -104,14 +113,19 @@ public class AppletTest {
           y = image.getRGB(x, row) == Color.yellow.getRGB() ? row + 2 : -1;
         }
       }
-      mouse(applet.graph1, MouseEvent.MOUSE_PRESSED, x + 2, y);
-      mouse(applet.graph1, MouseEvent.MOUSE_DRAGGED, x + 2, y - 30);
-      mouse(applet.graph1, MouseEvent.MOUSE_RELEASED, x + 2, y - 30);
+      bar[0] = x + 2;
+      bar[1] = y;
+      drag(applet.graph1, bar[0], y, y - 30);
     });
     double dragged = serie(applet.graph1, 1).getValues()[0];
     assertTrue(dragged > 100);
     assertEquals(dragged, serie(applet.graph2, 1).getValues()[0], 0);
     assertEquals(200, serie(applet.graph2, 1).getValues()[1], 0);
+    assertTrue(applet.graph1.isEnabled());
+    // a release whose request fails leaves the first graph ready for the next drag
+    applet.servletURL = WebAppServer.url() + "servlet/missing";
+    EventQueue.invokeAndWait(() -> drag(applet.graph1, bar[0], bar[1], bar[1] - 30));
+    assertEquals("Error contacting host", applet.label.getText());
     assertTrue(applet.graph1.isEnabled());
   }
 
@@ -131,6 +145,9 @@ public class AppletTest {
   @Test
   public void graphApp2ShowsThePostedImage() throws Exception {
     GraphApp2 applet = new GraphApp2();
+    // a session that posted no image yet gets none
+    HttpRequest image = HttpRequest.newBuilder(URI.create(WebAppServer.url() + "servlet/appserv.GraphServ2")).build();
+    assertEquals(404, HttpClient.newHttpClient().send(image, HttpResponse.BodyHandlers.discarding()).statusCode());
     show(applet, "appserv.GraphServ2");
     assertTrue(applet.graph.getWidth() > 0);
     assertImageShown(applet, "png", "image/png");
@@ -158,8 +175,7 @@ public class AppletTest {
 
   @Test
   public void servletsRefuseClassesTheyDoNotAccept() throws Exception {
-    HttpURLConnection graphServ = post("appserv.GraphServ", new Probe());
-    assertThrows(EOFException.class, () -> new ObjectInputStream(graphServ.getInputStream()).readObject());
+    assertEquals(400, post("appserv.GraphServ", new Probe()).getResponseCode());
     assertEquals(500, post("appserv.GraphServ2", new Vector<>(List.of(new Probe()))).getResponseCode());
     assertFalse(Probe.read);
   }

@@ -2,12 +2,14 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -218,7 +220,7 @@ public class WebAppTest {
     assertTrue(charts.mkdir());
     FileGenerator generator = new FileGenerator();
     generator.setFileDir(charts.getPath() + File.separator);
-    generator.generateGraph("../x");
+    assertThrows(IOException.class, () -> generator.generateGraph("../x"));
     assertFalse(new File(dir, "x.jpg").exists());
     assertNull(generator.getGraphMap());
   }

@@ -86,7 +86,9 @@ public class GraphServ extends HttpServlet{
       objOutst.close();
     }
     catch(Exception e){
-      //errors are ignored
+      //a request that cannot be read or answered gets Bad Request
+      log("GraphServ request failed", e);
+      response.sendError(HttpServletResponse.SC_BAD_REQUEST);
     }
   }
 }

@@ -56,10 +56,14 @@ public class GraphServ2 extends HttpServlet{
     //set content
     String contentType = (String)session.getValue("imagetype");
     // Both session values are set by doPost, so they are null in a session where no image was
-    // posted.
+    // posted, and the request gets Not Found.
     resp.setContentType(contentType);
     //retrieve image as an array of byte from session
     byte[] imagebytes = (byte[])session.getValue("imagebytes");
+    if(imagebytes == null){
+      resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+      return;
+    }
     //write data to output stream (from here client will get data)
     outst.write(imagebytes);
     //flush and close stream

@@ -97,7 +97,8 @@ public class DrillDownGraphServlet extends HttpServlet {
     }
 
     /**
-     * Expects an earlier POST in the same session to have stored the JPEG bytes.
+     * Expects an earlier POST in the same session to have stored the JPEG bytes; without one the
+     * request gets Not Found.
      */
     public void doGet(HttpServletRequest req, HttpServletResponse res)
             throws IOException, ServletException {
@@ -105,6 +106,10 @@ public class DrillDownGraphServlet extends HttpServlet {
         ServletOutputStream sos = res.getOutputStream();
         HttpSession session = req.getSession(true);
         ByteArrayOutputStream bos = (ByteArrayOutputStream) session.getValue(session.getId());
+        if (bos == null) {
+            res.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         byte [] bs = bos.toByteArray();
         sos.write(bs, 0, bs.length);
         sos.close();
@@ -125,8 +130,8 @@ public class DrillDownGraphServlet extends HttpServlet {
     }
 
     /**
-     * Reads charttitle, l1..l7 and v1..v7. Text that does not parse as a number becomes NaN, e.g.
-     * v3=abc gives data[2] = NaN.
+     * Reads charttitle, l1..l7 and v1..v7. A missing value or text that does not parse as a number
+     * becomes NaN, e.g. v3=abc gives data[2] = NaN.
      */
     private final void setChartParameters(HttpServletRequest req, Graph graph, BarSerie serie) {
         String charttitle = req.getParameter("charttitle");
@@ -162,7 +167,7 @@ public class DrillDownGraphServlet extends HttpServlet {
         double[] data = new double[7];
         for (int i = 0; i < data.length; i++) {
         	try {
-        		data[i] = Double.valueOf(values[i]).doubleValue();
+        		data[i] = values[i] == null ? Double.NaN : Double.valueOf(values[i]).doubleValue();
         	} catch (NumberFormatException e) {
         		data[i] = Double.NaN;
         	}

@@ -89,7 +89,7 @@ public class DrillDownPieServlet extends HttpServlet {
     }
 
     /**
-     * Streams the JPEG that the last POST in this session stored.
+     * Streams the JPEG that the last POST in this session stored, or answers Not Found if none did.
      */
     public void doGet(HttpServletRequest req, HttpServletResponse res)
             throws IOException, ServletException {
@@ -97,6 +97,10 @@ public class DrillDownPieServlet extends HttpServlet {
         ServletOutputStream sos = res.getOutputStream();
         HttpSession session = req.getSession(true);
         ByteArrayOutputStream bos = (ByteArrayOutputStream) session.getValue(session.getId());
+        if (bos == null) {
+            res.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
         byte [] bs = bos.toByteArray();
         sos.write(bs, 0, bs.length);
         sos.close();
@@ -146,10 +150,10 @@ public class DrillDownPieServlet extends HttpServlet {
         values[6] = v7;
 
         double[] data = new double[7];
-        // A value that does not parse becomes NaN, e.g. v5=x gives data[4] = NaN.
+        // A missing value, or one that does not parse, becomes NaN, e.g. v5=x gives data[4] = NaN.
         for (int i = 0; i < data.length; i++) {
         	try {
-        		data[i] = Double.valueOf(values[i]).doubleValue();
+        		data[i] = values[i] == null ? Double.NaN : Double.valueOf(values[i]).doubleValue();
         	} catch (NumberFormatException e) {
         		data[i] = Double.NaN;
         	}

@@ -67,7 +67,7 @@ public class FileGenerator {
 	 *
 	 * @param fileName
 	 */
-	public void generateGraph(String fileName) {
+	public void generateGraph(String fileName) throws IOException {
 		FileOutputStream fos = null;
 		this.fileName = fileName;
 		barSerie.setValues(values);
@@ -104,10 +104,11 @@ public class FileGenerator {
 			encoder.encode(image);
 			fos.close();
 			// Only reached after a successful write. On failure seriesMap keeps its previous
-			// value.
+			// value and the caller gets the IOException.
 			seriesMap = barSerie.getSerieMap(mapURLs, 0, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (fos != null) fos.close();

@@ -38,7 +38,12 @@ public class DrillDownGraphServlet extends HttpServlet {
 		OutputStream out = res.getOutputStream();
 		
 		HttpSession session = req.getSession(true);
-		byte[] b = ((ByteArrayOutputStream)session.getValue(session.getId())).toByteArray();
+		ByteArrayOutputStream outGIF = (ByteArrayOutputStream)session.getValue(session.getId());
+		if(outGIF == null) {
+			res.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
+		byte[] b = outGIF.toByteArray();
 		out.write(b, 0, b.length);
 		out.close();
 	}
@@ -107,7 +112,7 @@ public class DrillDownGraphServlet extends HttpServlet {
     double[] values = new double[7];
     for(int i = 0; i < 7; i++) {
 		  try {
-			 values[i] = Double.valueOf(valueArr[i]).doubleValue();
+			 values[i] = valueArr[i] == null ? Double.NaN : Double.valueOf(valueArr[i]).doubleValue();
       } catch(NumberFormatException ex) {
          // not a number, leave this value as NaN
          values[i] = Double.NaN;

@@ -47,7 +47,7 @@ public class FileGenerator {
     graph.addSerie(barSerie);
   }
   
-  public void generateGraph(String fileName) {
+  public void generateGraph(String fileName) throws IOException {
     this.fileName = fileName;
     
     barSerie.setValues(values);
@@ -79,6 +79,7 @@ public class FileGenerator {
       seriesMap = barSerie.getSerieMap(mapURLs, 0, null);
     } catch(IOException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       try {
         if(fo != null)
