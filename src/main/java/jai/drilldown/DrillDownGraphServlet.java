@@ -60,7 +60,7 @@ public class DrillDownGraphServlet extends HttpServlet {
         graph.paint(image.getGraphics());
 
         JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality((float) 1.0);
+        param.setQuality(1.0f);
         ImageEncoder encoder = ImageCodec.createImageEncoder("JPEG", bos, param);
         encoder.encode(image);
 

@@ -52,7 +52,7 @@ public class DrillDownPieServlet extends HttpServlet {
         pieGraph.paint(image.getGraphics());
 
         JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality((float) 1.0);
+        param.setQuality(1.0f);
         ImageEncoder encoder = ImageCodec.createImageEncoder("JPEG", bos, param);
         encoder.encode(image);
 

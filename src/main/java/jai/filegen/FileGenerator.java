@@ -99,7 +99,7 @@ public class FileGenerator {
 			}
 			fos = new FileOutputStream(target);
 			JPEGEncodeParam param = new JPEGEncodeParam();
-			param.setQuality((float) 1.0);
+			param.setQuality(1.0f);
 			ImageEncoder encoder = ImageCodec.createImageEncoder("JPEG", fos, param);
 			encoder.encode(image);
 			fos.close();

@@ -8,7 +8,6 @@ import com.torrerio.jetchart.GraphSet;
 import com.torrerio.jetchart.Grid;
 import com.torrerio.jetchart.LineSerie;
 import com.torrerio.jetchart.Scale;
-import com.torrerio.jetchart.SideTitle;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -39,12 +38,12 @@ public class GraphServlet extends HttpServlet {
 		});
 
 		// Sets the titles
-		((SideTitle)graph.getLeftTitle()).setText("Left Title");
-		((SideTitle)graph.getLeftTitle()).setOpacityEnabled(true);
-		((SideTitle)graph.getRightTitle()).setText("Right Title");
-		((SideTitle)graph.getRightTitle()).setOpacityEnabled(true);
-		((SideTitle)graph.getBottomTitle()).setText("Bottom Title");
-		((SideTitle)graph.getBottomTitle()).setOpacityEnabled(true);
+		graph.getLeftTitle().setText("Left Title");
+		graph.getLeftTitle().setOpacityEnabled(true);
+		graph.getRightTitle().setText("Right Title");
+		graph.getRightTitle().setOpacityEnabled(true);
+		graph.getBottomTitle().setText("Bottom Title");
+		graph.getBottomTitle().setOpacityEnabled(true);
 
 		// Sets the labels		
 		graph.setLabels(new String[] {
@@ -113,10 +112,10 @@ public class GraphServlet extends HttpServlet {
 		scale2.setColor(Color.red);
 		
 		// Limits the canvas to graphSet1 and graphSet2
-		graphSet1.getScale().setEndPoint((float)0.4);
+		graphSet1.getScale().setEndPoint(0.4f);
 		// graphSet1 ends at 0.4 of the canvas and graphSet2 starts at 0.6, so the two sets never
 		// overlap and a 0.2 gap separates them.
-		graphSet2.getScale().setStartPoint((float)0.6);
+		graphSet2.getScale().setStartPoint(0.6f);
 
 		// Creates walls
 		graphSet1.getWall().setEnabled(true);

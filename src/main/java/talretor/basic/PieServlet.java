@@ -3,7 +3,6 @@ package talretor.basic;
 import com.torrerio.jetchart.TalreTor;
 import com.torrerio.jetchart.PieGraph;
 import com.torrerio.jetchart.PieSerie;
-import com.torrerio.jetchart.SideTitle;
 import com.torrerio.jetchart.Slice;
 import com.torrerio.jetchart.SliceLegend;
 
@@ -35,9 +34,9 @@ public class PieServlet extends HttpServlet {
 		});
 
 		// Sets the titles
-		((SideTitle)graph.getLeftTitle()).setText("Left Title");
-		((SideTitle)graph.getRightTitle()).setText("Right Title");
-		((SideTitle)graph.getBottomTitle()).setText("Bottom Title");
+		graph.getLeftTitle().setText("Left Title");
+		graph.getRightTitle().setText("Right Title");
+		graph.getBottomTitle().setText("Bottom Title");
 
 		// Set the graph look
 		graph.set3DEnabled(true);

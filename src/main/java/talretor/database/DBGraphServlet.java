@@ -60,7 +60,7 @@ public class DBGraphServlet extends HttpServlet {
 		serie.setTitle("Area series");
 		// The color takes red, green, blue and alpha as floats from 0 to 1, and alpha 0.3 leaves
 		// the area mostly transparent so what lies behind it shows through.
-		serie.setColor(new Color((float)0.0, (float)0.5, (float)0.0, (float)0.3));
+		serie.setColor(new Color(0.0f, 0.5f, 0.0f, 0.3f));
 		serie.setValuesQuery("SELECT value FROM dbgraphtest"); // Values to read from the database
 		graph.addSerie(serie);
 
