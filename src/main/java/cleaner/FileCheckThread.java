@@ -120,7 +120,7 @@ public class FileCheckThread extends Thread
     public boolean accept(File dir, String name)
     {
       // Finds the files with the extension I wanna delete
-      return name.endsWith(new StringBuffer(".").append(fileExtension).toString());
+      return name.endsWith("." + fileExtension);
     }
   }
 }

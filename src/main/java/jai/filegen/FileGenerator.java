@@ -91,7 +91,7 @@ public class FileGenerator {
 		try {
 			// Plain concatenation, so fileDir needs a trailing separator to act as a directory,
 			// e.g. "/charts/" + "a" gives "/charts/a.jpg".
-			File target = new File(new StringBuffer().append(fileDir).append(fileName).append(".jpg").toString());
+			File target = new File(fileDir + fileName + ".jpg");
 			// Refuses names that resolve outside the base directory, e.g. "../a". Nothing is
 			// written in that case.
 			if (!isInside(baseDirectory(), target)) {
@@ -150,7 +150,7 @@ public class FileGenerator {
 	public String getFileurl() {
 		// Built the same way as the file path in generateGraph, so fileURL and fileDir must point
 		// at the same place.
-		return new StringBuffer().append(fileURL).append(fileName).append(".jpg").toString();
+		return fileURL + fileName + ".jpg";
 	}
 
 	/**

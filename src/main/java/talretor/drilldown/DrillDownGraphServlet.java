@@ -74,15 +74,15 @@ public class DrillDownGraphServlet extends HttpServlet {
                       "http://www.javalobby.com", "http://www.javacat.com",
                       "http://www.javaboutique.com", "http://www.javashareware.com", 
                       "http://www.jars.com"};
-    String graphMap = new StringBuffer(String.valueOf(barSerie.getSerieMap(urls, 0, null))).append("\n").toString();
+    String graphMap = barSerie.getSerieMap(urls, 0, null) + "\n";
     
     logger.println("<html><body bgcolor=white><a href=javascript:history.back()>" +
                    "<image src=../img/back.gif border=0></a><br>");
     logger.println("<map name=map>");
     logger.println(graphMap); 
     logger.println("</map>");
-		logger.println(new StringBuffer("<center><image src=../servlet/talretor.drilldown.DrillDownGraphServlet?callId=")
-      .append(callId).append(" usemap='#map' border=0></center>").toString());
+		logger.println("<center><image src=../servlet/talretor.drilldown.DrillDownGraphServlet?callId="
+      + callId + " usemap='#map' border=0></center>");
     logger.println("</body></html>");
 		logger.close();
 	}

@@ -51,11 +51,11 @@ public class FileGenerator {
     this.fileName = fileName;
     
     barSerie.setValues(values);
-    barSerie.setColor(Color.decode(new StringBuffer("#").append(seriesColor).toString()));
+    barSerie.setColor(Color.decode("#" + seriesColor));
 
     graph.setTitle(new String[]{chartTitle});
-    graph.setGradientColors(Color.decode(new StringBuffer("#").append(firstGradColor).toString()), 
-                            Color.decode(new StringBuffer("#").append(secondGradColor).toString()));
+    graph.setGradientColors(Color.decode("#" + firstGradColor), 
+                            Color.decode("#" + secondGradColor));
     graph.setLabels(labels);
     graph.set3DEnabled(is3D);
     is3D = false;
@@ -68,9 +68,8 @@ public class FileGenerator {
     
     FileOutputStream fo = null;
     try {
-      String prefix = String.valueOf(fileDir);
-      File target = new File(new StringBuffer(prefix).append(fileName).append(".jpg").toString()).getCanonicalFile();
-      File dir = new File(new StringBuffer(prefix).append(".jpg").toString()).getCanonicalFile().getParentFile();
+      File target = new File(fileDir + fileName + ".jpg").getCanonicalFile();
+      File dir = new File(fileDir + ".jpg").getCanonicalFile().getParentFile();
       if(!isInsideDir(dir, target))
         throw new IOException("Invalid file name: " + fileName);
       fo = new FileOutputStream(target);
@@ -104,7 +103,7 @@ public class FileGenerator {
   }
   
   public String getFileurl() {
-    return new StringBuffer(String.valueOf(fileURL)).append(fileName).append(".jpg").toString();
+    return fileURL + fileName + ".jpg";
   }
   
   public String getGraphMap() {
