@@ -118,18 +118,18 @@ public class GraphApp2 extends Applet implements ActionListener{
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       // The command is one of those set in init. Any other command leaves imagetype null and the
       // byte array empty.
-      String ittype = event.getActionCommand();
+      String command = event.getActionCommand();
       //define image type according to which button has been clicked
       String imagetype = null;
-      if(ittype.equals("jpeg")){
+      if(command.equals("jpeg")){
         imagetype = "image/jpg";
         encoder.jpegEncode(bytes,85);
       }
-      else if(ittype.equals("png")){
+      else if(command.equals("png")){
         imagetype = "image/png";
         encoder.pngEncode(bytes,100);
       }
-      else if(ittype.equals("gif")){
+      else if(command.equals("gif")){
         imagetype = "image/gif";
         encoder.gifEncode(bytes);
       }

@@ -41,7 +41,7 @@ public class FileCheckThread extends Thread
   public void run()
   {
     File file = null;
-    long diff;
+    long lastModified;
     
     File dir = new File(writeDir);
     // Minutes to milliseconds. For example, an expiry of 5 gives 300000 ms.
@@ -75,10 +75,10 @@ public class FileCheckThread extends Thread
           file = new File(writeDir + separator + files[i]);
           
           // Gets the last modified date
-          diff = file.lastModified();
+          lastModified = file.lastModified();
           
           // If the file has expire, deletes it
-          if((new Date()).getTime() > diff + expiryLong)
+          if((new Date()).getTime() > lastModified + expiryLong)
             file.delete();
         }
       }

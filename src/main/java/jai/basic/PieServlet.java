@@ -54,13 +54,13 @@ public class PieServlet extends HttpServlet
     PieSerie ps = new PieSerie();
     // The values, labels and colors are indexed together by the loop, so all three arrays need the
     // same length. They hold four entries here.
-    double[] pieSerie = {130, 200, 90, 300};
+    double[] pieValues = {130, 200, 90, 300};
     String[] pieLabels = {"slice 1","slice 2", "slice 3", "slice4"};
     Color[] pieColors = {Color.yellow, Color.red, Color.blue, Color.green};
     Slice s;
-    for(int i = 0; i < pieSerie.length; i++)
+    for(int i = 0; i < pieValues.length; i++)
     {
-      s = new Slice(pieSerie[i], pieLabels[i], pieColors[i]);
+      s = new Slice(pieValues[i], pieLabels[i], pieColors[i]);
       // Only the fourth slice gets position 20. The other slices keep the default.
       if(i == 3)
         s.setPosition(20);

@@ -65,7 +65,7 @@ public class DrillDownGraphServlet extends HttpServlet {
         encoder.encode(image);
 
         // The timestamp only makes each image URL distinct; doGet ignores callId.
-        String serieName = String.valueOf(System.currentTimeMillis());
+        String callId = String.valueOf(System.currentTimeMillis());
         HttpSession session = req.getSession(true);
         // Stored before the page is written, because the browser requests the image as soon as it
         // reads the tag. Keyed by session id, so each session holds one image and a later POST
@@ -83,14 +83,14 @@ public class DrillDownGraphServlet extends HttpServlet {
        	        	     };
 
         // Link i goes to bar i, so the array must stay in bar order and have one entry per bar.
-        String mapBuf = serie.getSerieMap(links, 0, null) + '\n';
+        String graphMap = serie.getSerieMap(links, 0, null) + '\n';
 
         out.println("<html><body bgcolor=white><a href=javascript:history.back()><image src=../img/back.gif border=0></a><br>");
         out.println("<map name=map>");
-        out.println(mapBuf);
+        out.println(graphMap);
         out.println("</map>");
         out.println("<center><image src=../servlet/jai.drilldown.DrillDownGraphServlet?callId=" +
-                    serieName + " usemap='#map' border=0></center>");
+                    callId + " usemap='#map' border=0></center>");
         out.println("</body></html>");
         out.close();
     }

@@ -57,7 +57,7 @@ public class DrillDownPieServlet extends HttpServlet {
         encoder.encode(image);
 
         // The timestamp only gives each page a distinct image URL; doGet ignores it.
-        String serieName = String.valueOf(System.currentTimeMillis());
+        String callId = String.valueOf(System.currentTimeMillis());
         HttpSession session = req.getSession(true);
         // Stored before the page is written, since the browser fetches the image right after
         // reading the tag. One image per session; a new POST overwrites it.
@@ -75,14 +75,14 @@ public class DrillDownPieServlet extends HttpServlet {
 
         // Link i belongs to slice i, so the order must follow the slice order built in
         // setChartParameters.
-        String mapBuf = serie.getSerieMap(links, 0, null) + '\n';
+        String graphMap = serie.getSerieMap(links, 0, null) + '\n';
 
         out.println("<html><body bgcolor=white><a href=javascript:history.back()><image src=../img/back.gif border=0></a><br>");
         out.println("<map name=map>");
-        out.println(mapBuf);
+        out.println(graphMap);
         out.println("</map>");
         out.println("<center><image src=../servlet/jai.drilldown.DrillDownPieServlet?callId=" +
-                    serieName + " usemap='#map' border=0></center>");
+                    callId + " usemap='#map' border=0></center>");
         out.println("</body></html>");
         out.close();
     }

@@ -341,8 +341,8 @@ public class FileGenerator {
 		labels[5] = l6;
 	}
 
-	public void setMapURLs(String[] mapUrLs) {
-		mapURLs = mapUrLs;
+	public void setMapURLs(String[] mapUrls) {
+		mapURLs = mapUrls;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class DrillDownPieServlet extends HttpServlet {
 	
 	public void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException {
 		res.setContentType("text/html");
-		PrintWriter logger = res.getWriter();
+		PrintWriter out = res.getWriter();
     
     PieGraph graph = createPieGraph();
     PieSerie pieSerie = new PieSerie();
@@ -68,15 +68,15 @@ public class DrillDownPieServlet extends HttpServlet {
                       "http://www.jars.com"};
     String graphMap = pieSerie.getSerieMap(urls, 0, null) + "\n";
     
-    logger.println("<html><body bgcolor=white><a href=javascript:history.back()>" +
+    out.println("<html><body bgcolor=white><a href=javascript:history.back()>" +
                    "<image src=../img/back.gif border=0></a><br>");
-    logger.println("<map name=map>");
-    logger.println(graphMap); 
-    logger.println("</map>");
-		logger.println("<center><image src=../servlet/talretor.drilldown.DrillDownPieServlet?callId="
+    out.println("<map name=map>");
+    out.println(graphMap); 
+    out.println("</map>");
+		out.println("<center><image src=../servlet/talretor.drilldown.DrillDownPieServlet?callId="
       + callId + " usemap='#map' border=0></center>");
-    logger.println("</body></html>");
-		logger.close();
+    out.println("</body></html>");
+		out.close();
 	}
   
   private void setChartParameters(HttpServletRequest req, PieGraph graph, PieSerie pieSerie) {

@@ -36,13 +36,13 @@ public class SVGServlet extends HttpServlet
     String[] labels = {"MSN", "YAHOO", "GOOGLE", "AOL", "ASKJEEVES", "LOOKSMART", "INFOSPACE", "NETSCAPE", "OVERTURE"};
     // Values are fractions of 1. Under java.text.DecimalFormat rules the "%" in the pattern
     // multiplies by 100, so 0.37 shows as "37.00 %".
-    double[] serie = {0.37, 0.34, 0.289, 0.224, 0.157, 0.092, 0.089, 0.082, 0.069};
+    double[] values = {0.37, 0.34, 0.289, 0.224, 0.157, 0.092, 0.089, 0.082, 0.069};
     String format = "#0.00 %";
 
     // Creates the serie
     BarSerie bs = new BarSerie();
     bs.setLegendEnabled(false);
-    bs.setValues(serie);
+    bs.setValues(values);
     bs.setColor(Color.green);
     bs.setValueFormat(format);
     String[] links = {"http://www.msn.com","http://www.yahoo.com","http://www.google.com",
