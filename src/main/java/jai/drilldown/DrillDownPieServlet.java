@@ -131,22 +131,14 @@ public class DrillDownPieServlet extends HttpServlet {
         labels[5] = req.getParameter("l6");
         labels[6] = req.getParameter("l7");
 
-        String v1 = req.getParameter("v1");
-        String v2 = req.getParameter("v2");
-        String v3 = req.getParameter("v3");
-        String v4 = req.getParameter("v4");
-        String v5 = req.getParameter("v5");
-        String v6 = req.getParameter("v6");
-        String v7 = req.getParameter("v7");
-
         String[] values = new String[7];
-        values[0] = v1;
-        values[1] = v2;
-        values[2] = v3;
-        values[3] = v4;
-        values[4] = v5;
-        values[5] = v6;
-        values[6] = v7;
+        values[0] = req.getParameter("v1");
+        values[1] = req.getParameter("v2");
+        values[2] = req.getParameter("v3");
+        values[3] = req.getParameter("v4");
+        values[4] = req.getParameter("v5");
+        values[5] = req.getParameter("v6");
+        values[6] = req.getParameter("v7");
 
         double[] data = new double[7];
         // A missing value, or one that does not parse, becomes NaN, e.g. v5=x gives data[4] = NaN.

@@ -115,8 +115,7 @@ public class DrillDownPieServlet extends HttpServlet {
     Slice slice;
     Color[] colors = {Color.green, Color.yellow, Color.cyan, Color.red, Color.blue, 
                 Color.orange, Color.gray};
-    int len = values.length;
-    for(int i = 0; i < len; i++) {
+    for(int i = 0; i < values.length; i++) {
       slice = new Slice(values[i], labelArr[i], colors[i]);
       slice.setPosition(10);
       pieSerie.addSlice(slice);

@@ -57,7 +57,7 @@ public class SVGServlet extends HttpServlet
     g.addSerie(bs);
     g.getGraphSet(0).getGrid().setEnabled(true);
     g.setGradientColors(Color.blue, Color.yellow);
-    g.getGraphSet(0).getScale().setValueFormat("#0.00 %");
+    g.getGraphSet(0).getScale().setValueFormat(format);
     g.getToolTip().setEnabled(true);
     g.getToolTip().setFont(new Font("SansSerif", Font.PLAIN, 14));
     g.setTitle(new String[] {"Internet Audience Reach", "March 2002"});
