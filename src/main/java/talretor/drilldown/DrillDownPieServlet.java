@@ -69,7 +69,7 @@ public class DrillDownPieServlet extends HttpServlet {
     String graphMap = pieSerie.getSerieMap(urls, 0, null) + "\n";
     
     out.println("<html><body bgcolor=white><a href=javascript:history.back()>" +
-                   "<image src=../img/back.gif border=0></a><br>");
+                "<image src=../img/back.gif border=0></a><br>");
     out.println("<map name=map>");
     out.println(graphMap); 
     out.println("</map>");
